@@ -44,7 +44,8 @@ public class ClientMain {
         int last = arg.lastIndexOf(':');
         String kind = arg.substring(0, first);
         String title = arg.substring(first + 1, last);
-        String[] items = arg.substring(last + 1).isEmpty() ? new String[0] : arg.substring(last + 1).split(",");
+        String itemText = arg.substring(last + 1);
+        String[] items = itemText.isEmpty() ? new String[0] : itemText.split(",");
         if (kind.equals("list")) {
             Map<Long, InventoryTreeListItem> rows = new HashMap<>();
             for (int i = 0; i < items.length; i++) {
