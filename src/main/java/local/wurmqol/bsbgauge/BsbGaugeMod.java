@@ -18,7 +18,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -57,7 +56,7 @@ public class BsbGaugeMod implements WurmMod, Initable {
     private static Object hud;
 
     /** Caches each window's title without the weight suffix so the gauge isn't appended twice. */
-    private static final Map<Object, String> baseTitles = new HashMap<>();
+    private static final Map<Object, String> baseTitles = new WeakHashMap<>();
 
     /**
      * The full message text is the key, so messages that embed different exception details are

@@ -1,7 +1,13 @@
 package local.wurmqol.bsbgauge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.gotti.wurmunlimited.modloader.classhooks.HookManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,5 +29,21 @@ public class WindowGaugeTest {
     @Test
     public void listGaugeSumsTheRowsInTonnesFrom1000Kg() {
         assertEquals("Bin (1.00t)", titles[1]);
+    }
+
+    @Test
+    public void closedWindowsAreLetGo() throws Exception {
+        Class<?> mod = HookManager.getInstance().getLoader().loadClass("local.wurmqol.bsbgauge.BsbGaugeMod");
+        Field hudField = mod.getDeclaredField("hud");
+        hudField.setAccessible(true);
+        Object hud = hudField.get(null);
+        List<?> components = (List<?>) hud.getClass().getMethod("getComponents").invoke(hud);
+        WeakReference<Object> closed = new WeakReference<>(components.get(0));
+        components.clear();
+        for (int i = 0; i < 10 && closed.get() != null; i++) {
+            Thread.sleep(600);
+            System.gc();
+        }
+        assertNull("a closed window is not kept", closed.get());
     }
 }
