@@ -257,8 +257,8 @@ public class BsbGaugeMod implements WurmMod, Initable {
             for (Object ti : items.values()) {
                 if (ti == null) continue;
                 try {
-                    Field wfField = ReflectionUtil.getField(ti.getClass(), "weight");
-                    Object v = ReflectionUtil.getPrivateField(ti, wfField);
+                    Field weightField = ReflectionUtil.getField(ti.getClass(), "weight");
+                    Object v = ReflectionUtil.getPrivateField(ti, weightField);
                     if (v instanceof Float) {
                         total += (Float) v;
                         counted++;
