@@ -196,7 +196,7 @@ public class BsbGaugeMod implements WurmMod, Initable {
                                 break;
                             }
                             String title = tryGetTitle(c);
-                            log("BsbGauge:   [" + (idx) + "] " + c.getClass().getSimpleName()
+                            log("BsbGauge:   [" + idx + "] " + c.getClass().getSimpleName()
                                 + (title != null ? " title='" + title + "'" : ""));
                         }
                         lastSize = currentSize;
